@@ -529,7 +529,7 @@ public class NewlandDeviceManager implements DeviceManager {
 
                         @Override
                         public void onQpbocFinished(EmvTransInfo emvTransInfo) {
-
+                            params.transferListener.onQpbocFinished(emvTransInfo);
                         }
                     };
                     transferListener.onQpbocFinished(emvTransInfo);
@@ -614,7 +614,7 @@ public class NewlandDeviceManager implements DeviceManager {
     public static class NewLandTransactionParams{
         public double amount;
         public double additionalAmount;
-        public EmvControllerListener transferListener;
+        public TransferListener transferListener;
         List<OpenCardType> cardTypes = new ArrayList<>();
 
         public void addOpenCardType(OpenCardType openCardType){

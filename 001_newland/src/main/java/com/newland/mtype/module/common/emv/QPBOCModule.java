@@ -12,7 +12,9 @@ public interface QPBOCModule extends Module {
      */
     public EmvTransInfo startQPBOC(BigDecimal authoriseAmount, long timeout, TimeUnit timeUnit);
 
-    public EmvTransInfo startQPBOC(int tradeType, int currencyType, BigDecimal authoriseAmount, long timeout, TimeUnit timeUnit, boolean enablePin);
+    public EmvTransInfo startQPBOC(int tradeType, int currencyType, BigDecimal authoriseAmount, BigDecimal otherAmount, long timeout, TimeUnit timeUnit, boolean enablePin);
 
     public void setPBOCEncryConfig(PBOCEncryConfig pbocEncryConfig);
+
+    public void setOnlinePinConfig(OnlinePinConfig onlinePinConfig);
 }

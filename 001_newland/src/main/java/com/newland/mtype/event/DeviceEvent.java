@@ -1,0 +1,7 @@
+package com.newland.mtype.event;
+
+/**
+ * 设备事件。
+ */
+public interface DeviceEvent {
+}

@@ -1,0 +1,7 @@
+package com.newland.mtype.module.common.emv;
+
+/**
+ * EMV 持卡人 PIN 输入方式。
+ */
+public enum EmvPinInputType {
+}

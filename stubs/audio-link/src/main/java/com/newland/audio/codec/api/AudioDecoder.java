@@ -1,0 +1,17 @@
+package com.newland.audio.codec.api;
+
+/**
+ * Stand-in for the swiper's audio link (stubs/audio-link): what the controller plays to the reader
+ * through the headset jack. No sound is played or recorded.
+ */
+public interface AudioDecoder {
+
+    void start(boolean play);
+
+    void stop();
+
+    /** Plays a frame to the reader; returns its length in samples, 0 when nothing was played. */
+    int write(byte[] frame, boolean wait);
+
+    int writeRange(byte[] frame, int from, int to, boolean wait);
+}
