@@ -622,10 +622,14 @@ public class NewlandDeviceManager implements DeviceManager {
         }
 
         public OpenCardType[] getOpenCardType(){
+            // With nothing added it returns {ICCARD, NCCARD}.
+            if (cardTypes.isEmpty()) {
+                return new OpenCardType[]{OpenCardType.ICCARD, OpenCardType.NCCARD};
+            }
             // ArrayList.toArray(T[]) fills the supplied two-slot array when the list fits in it.
-            // With nothing added it returns {ICCARD, NCCARD} untouched. With one type added it
-            // returns {thatType, null}, because the slot after the last element is set to null.
-            // With three or more it returns a new array of exactly the list's size.
+            // With one type added it returns {thatType, null}, because the slot after the last
+            // element is set to null. With three or more it returns a new array of exactly the
+            // list's size.
             return cardTypes.toArray(new OpenCardType[]{OpenCardType.ICCARD,OpenCardType.NCCARD});
         }
     }
