@@ -1,3 +1,7 @@
+/*
+ * Stand-in (stubs/card-reader): the card a person puts to the card reader stand-in, in one of its
+ * readers (COMMON_SWIPER, COMMON_ICCARD, COMMON_RFCARD), or the cancel key pressed instead.
+ */
 package com.newland.me;
 
 import com.newland.mtype.ModuleType;
@@ -5,10 +9,6 @@ import com.newland.mtype.module.common.emv.EmvTransInfo;
 
 import java.math.BigDecimal;
 
-/**
- * Stand-in (stubs/card-reader): the card a person puts to the card reader stand-in, in one of its
- * readers (COMMON_SWIPER, COMMON_ICCARD, COMMON_RFCARD), or the cancel key pressed instead.
- */
 public final class Card {
 
     static Card presented;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the ME3x card reader's driver (stubs/card-reader). It reaches no device: connect
+ * gives a {@link ReaderDevice} that reads the card a caller has put to it with {@link Card#present}.
+ */
 package com.newland.me;
 
 import android.content.Context;
@@ -8,10 +12,6 @@ import com.newland.mtype.DeviceDriver;
 import com.newland.mtype.conn.DeviceConnParams;
 import com.newland.mtype.event.DeviceEventListener;
 
-/**
- * Stand-in for the ME3x card reader's driver (stubs/card-reader). It reaches no device: connect
- * gives a {@link ReaderDevice} that reads the card a caller has put to it with {@link Card#present}.
- */
 public class ME3xDriver implements DeviceDriver {
 
     @Override

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for a connected card reader (stubs/card-reader): its card reader, swiper, EMV and QPBOC
+ * modules read the {@link Card} presented; its LCD and buzzer print. It has no printer, keyboard,
+ * PIN pad, IC or RF card module: those are null. No crypto and no EMV kernel.
+ */
 package com.newland.me;
 
 import com.newland.mtype.ConnectionCloseEvent;
@@ -30,11 +35,6 @@ import java.util.EnumMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/**
- * Stand-in for a connected card reader (stubs/card-reader): its card reader, swiper, EMV and QPBOC
- * modules read the {@link Card} presented; its LCD and buzzer print. It has no printer, keyboard,
- * PIN pad, IC or RF card module: those are null. No crypto and no EMV kernel.
- */
 class ReaderDevice implements Device {
 
     private final DeviceEventListener<ConnectionCloseEvent> closeListener;

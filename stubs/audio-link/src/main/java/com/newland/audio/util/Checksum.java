@@ -1,6 +1,6 @@
+/* Stand-in for the swiper's audio link (stubs/audio-link): a frame's checksum byte. */
 package com.newland.audio.util;
 
-/** Stand-in for the swiper's audio link (stubs/audio-link): a frame's checksum byte. */
 public final class Checksum {
 
     private Checksum() {

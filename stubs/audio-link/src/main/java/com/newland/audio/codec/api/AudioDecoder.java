@@ -1,9 +1,9 @@
-package com.newland.audio.codec.api;
-
-/**
+/*
  * Stand-in for the swiper's audio link (stubs/audio-link): what the controller plays to the reader
  * through the headset jack. No sound is played or recorded.
  */
+package com.newland.audio.codec.api;
+
 public interface AudioDecoder {
 
     void start(boolean play);

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the swiper's audio link (stubs/audio-link): who gets the frames decoded from the
+ * reader's audio.
+ */
 package com.newland.audio.codec.api;
 
 import com.newland.audio.codec.impl.types.DecodeResponse;
 
-/**
- * Stand-in for the swiper's audio link (stubs/audio-link): who gets the frames decoded from the
- * reader's audio.
- */
 public interface DecoderListener {
 
     void onDecodeStatus(int percent, String mack);

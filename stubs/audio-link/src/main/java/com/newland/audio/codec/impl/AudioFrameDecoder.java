@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the swiper's audio link (stubs/audio-link). It plays and records no sound: it keeps
+ * the frames the controller writes, and hands the frames that whoever plays the reader gives to
+ * {@link #receive} on to its DecoderListener. The newest one made is {@link #latest()}.
+ */
 package com.newland.audio.codec.impl;
 
 import android.content.Context;
@@ -13,11 +18,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/**
- * Stand-in for the swiper's audio link (stubs/audio-link). It plays and records no sound: it keeps
- * the frames the controller writes, and hands the frames that whoever plays the reader gives to
- * {@link #receive} on to its DecoderListener. The newest one made is {@link #latest()}.
- */
 public class AudioFrameDecoder implements AudioDecoder {
 
     private static AudioFrameDecoder latest;

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the swiper's audio link (stubs/audio-link): the frames decoded from one stretch of
+ * the reader's audio. Type 0 carries frames; any other type reports errorCode.
+ */
 package com.newland.audio.codec.impl.types;
 
 import java.util.List;
 
-/**
- * Stand-in for the swiper's audio link (stubs/audio-link): the frames decoded from one stretch of
- * the reader's audio. Type 0 carries frames; any other type reports errorCode.
- */
 public class DecodeResponse {
 
     public int errorCode;

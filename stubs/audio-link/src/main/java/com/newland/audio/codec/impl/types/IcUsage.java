@@ -1,6 +1,6 @@
+/* Stand-in for the swiper's audio link (stubs/audio-link): a decoder option, kept but not used. */
 package com.newland.audio.codec.impl.types;
 
-/** Stand-in for the swiper's audio link (stubs/audio-link): a decoder option, kept but not used. */
 public enum IcUsage {
     USED, NOT_USED
 }
