@@ -45,6 +45,10 @@ public final class Card {
         canceled = true;
     }
 
+    boolean hasTracks() {
+        return track2 != null || track3 != null;
+    }
+
     /** The card's data as a reader reports it, amounts in minor units as 12 digits. */
     EmvTransInfo toTransInfo(int tradeType, BigDecimal amount, BigDecimal otherAmount) {
         EmvTransInfo info = new EmvTransInfo();

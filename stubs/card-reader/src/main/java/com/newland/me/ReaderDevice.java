@@ -73,7 +73,7 @@ class ReaderDevice implements Device {
 
     private static SwipResult readTracks(SwiperReadModel[] models, WorkingKey key, String algorithm) {
         Card card = Card.presented;
-        if (card == null || (card.track2 == null && card.track3 == null)) {
+        if (card == null || !card.hasTracks()) {
             return new SwipResult(SwipResultType.FAILED, null, null);
         }
         String second = null;
@@ -110,7 +110,7 @@ class ReaderDevice implements Device {
             if (card == null) {
                 event = new OpenCardReaderEvent(false, Card.canceled, null, null, null);
             } else {
-                boolean swipeFailed = card.reader == ModuleType.COMMON_SWIPER && card.track2 == null && card.track3 == null;
+                boolean swipeFailed = card.reader == ModuleType.COMMON_SWIPER && !card.hasTracks();
                 event = new OpenCardReaderEvent(true, false, null, new ModuleType[]{card.reader},
                         swipeFailed ? CardResultType.SWIPE_CARD_FAILED : null);
             }
