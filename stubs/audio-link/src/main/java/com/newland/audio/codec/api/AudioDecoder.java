@@ -10,7 +10,7 @@ public interface AudioDecoder {
 
     void stop();
 
-    /** Plays a frame to the reader; returns its length in samples, 0 when nothing was played. */
+    /** Plays a frame to the reader; returns how long it plays, in the stand-in its length in bytes. */
     int write(byte[] frame, boolean wait);
 
     int writeRange(byte[] frame, int from, int to, boolean wait);
