@@ -8,6 +8,7 @@ import com.newland.mtype.ModuleType;
 import com.newland.mtype.module.common.emv.EmvTransInfo;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 public final class Card {
 
@@ -61,6 +62,6 @@ public final class Card {
     }
 
     private static String minorUnits(BigDecimal amount) {
-        return String.format("%012d", amount.movePointRight(2).longValue());
+        return String.format("%012d", amount.setScale(2, RoundingMode.HALF_UP).movePointRight(2).longValue());
     }
 }
