@@ -490,6 +490,7 @@ final class SwiperController extends SwiperControllerBase implements DecoderList
 			return true;
 		}
 
+		state.versionReady = true;
 		return false;
 	}
 
@@ -517,12 +518,11 @@ final class SwiperController extends SwiperControllerBase implements DecoderList
 	private void cancelTimeout() {
 		if (timeoutTask != null) {
 			// 先取消定时任务，定时器释放占用的资源
-			if (timeoutTask.cancel()) {
-				timer.purge();
-				timer.cancel();
-				timeoutTask = null;
-				timer = null;
-			}
+			timeoutTask.cancel();
+			timer.purge();
+			timer.cancel();
+			timeoutTask = null;
+			timer = null;
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.newland.mtype.module.common.emv;
 
+import java.nio.ByteBuffer;
 import java.util.TreeMap;
 
 public class EmvTransInfo extends AbstractEmvPackage {
@@ -174,10 +175,11 @@ public class EmvTransInfo extends AbstractEmvPackage {
     private byte[] ksn;
 
     /**
-     * Starts as an empty map, so a fresh instance never returns null here. Only a null passed to
-     * the setter changes that.
+     * Starts as an empty map ordered by the keys' bytes, so a fresh instance never returns null
+     * here. Only a null passed to the setter changes that.
      */
-    private TreeMap<byte[], AIDSelect> aidSelectMap = new TreeMap<byte[], AIDSelect>();
+    private TreeMap<byte[], AIDSelect> aidSelectMap = new TreeMap<byte[], AIDSelect>(
+            (a, b) -> ByteBuffer.wrap(a).compareTo(ByteBuffer.wrap(b)));
 
     /**
      * This field has no tag annotation. It and aidSelectMap are not tied to any EMV tag and change
