@@ -74,7 +74,7 @@ public class NewlandDeviceManager implements DeviceManager {
     }
 
     private NewlandDeviceManager() {
-        decimalFormat = new DecimalFormat("#.00");
+        decimalFormat = new DecimalFormat("0.00");
     }
 
     public void init(Context context, DeviceDriver deviceDriver, DeviceConnParams deviceConnParams,
@@ -375,8 +375,8 @@ public class NewlandDeviceManager implements DeviceManager {
         if (cardReader == null) {
             throw new DeviceRTException(1003, "Card reader not supported!");
         }
-        // "#.00" always shows two decimals but drops a leading zero. For example, 12.5 + 0 gives
-        // "12.50", 1234.5 gives "1234.50" and 0.5 gives ".50".
+        // "0.00" always shows two decimals and a leading zero. For example, 12.5 + 0 gives
+        // "12.50", 1234.5 gives "1234.50" and 0.5 gives "0.50".
         String displayText = "Amount: " + decimalFormat.format((params.amount + params.additionalAmount)) + "\nInsert card";
 
         newlandDevice.notifyStatus(DeviceState.INSERT_CARD, "Insert Card");
@@ -445,13 +445,13 @@ public class NewlandDeviceManager implements DeviceManager {
 
                         EmvTransController emvTransController = emvModule.getEmvTransController(params.transferListener);
                         // BigDecimal.valueOf(double) goes through the double's shortest decimal
-                        // string, while new BigDecimal(double) keeps its exact binary value. For
-                        // 0.1 the first gives 0.1 and the second gives
+                        // string, so 0.1 stays 0.1 rather than its exact binary value
                         // 0.1000000000000000055511151231257827021181583404541015625.
                         emvTransController.startEmv(BigDecimal.valueOf(params.amount),
-                                new BigDecimal(params.additionalAmount), true);
+                                BigDecimal.valueOf(params.additionalAmount), true);
+                        return;
                     }
-                    // falls through to the contactless processing
+                    // without an EMV module, falls through to the contactless processing
                 case COMMON_QPBOC:
                 case COMMON_RFCARD:
                     // QPBOC start trading
@@ -474,7 +474,7 @@ public class NewlandDeviceManager implements DeviceManager {
                     pbocEncryConfig.setEncryptAlgorithm("BY_MCP_MODEL");
                     pbocEncryConfig.setKeyIndex(4);
                     qpbocModule.setPBOCEncryConfig(pbocEncryConfig);
-                    EmvTransInfo emvTransInfo = qpbocModule.startQPBOC(0, 0x80, new BigDecimal(params.amount), new BigDecimal(params.additionalAmount), timeout, timeunit, true);
+                    EmvTransInfo emvTransInfo = qpbocModule.startQPBOC(0, 0x80, BigDecimal.valueOf(params.amount), BigDecimal.valueOf(params.additionalAmount), timeout, timeunit, true);
                     TransferListener transferListener = new TransferListener() {
                         @Override
                         public void onRequestSelectApplication(EmvTransController controller, EmvTransInfo emvTransInfo) throws Exception {
@@ -494,7 +494,7 @@ public class NewlandDeviceManager implements DeviceManager {
                         @Override
                         public void onRequestOnline(EmvTransController controller, EmvTransInfo emvTransInfo) throws Exception {
                             controller.startEmv(BigDecimal.valueOf(params.amount),
-                                    new BigDecimal(params.additionalAmount), true);
+                                    BigDecimal.valueOf(params.additionalAmount), true);
                         }
 
                         @Override

@@ -50,7 +50,9 @@ public class NewlandDeviceManagerTest {
             public void onRequestSelectApplication(EmvTransController c, EmvTransInfo info) { calls.add("select"); }
             public void onRequestTransferConfirm(EmvTransController c, EmvTransInfo info) { calls.add("confirm"); }
             public void onRequestPinEntry(EmvTransController c, EmvTransInfo info) { calls.add("pin"); }
-            public void onRequestOnline(EmvTransController c, EmvTransInfo info) { calls.add("online " + info.getCardNo()); }
+            public void onRequestOnline(EmvTransController c, EmvTransInfo info) {
+                calls.add("online " + info.getCardNo() + " " + info.getAmountAuthorisedNumeric() + " " + info.getAmountOtherNumeric());
+            }
             public void onEmvFinished(boolean ok, EmvTransInfo info) { calls.add("emvFinished " + ok); }
             public void onFallback(EmvTransInfo info) { calls.add("fallback"); }
             public void onError(EmvTransController c, Exception e) { calls.add("error"); }
@@ -132,14 +134,21 @@ public class NewlandDeviceManagerTest {
         assertEquals("PROCESSING Starting card transaction...", calls.get(3));
         assertEquals("INSERT_CARD Insert Card", calls.get(4));
         assertEquals("qpboc 6212345678901234 000000001250 000000000050", calls.get(calls.size() - 1));
+
+        params.amount = 2.675;
+        params.additionalAmount = 1.005;
+        manager.connectAndStartTransaction(params);
+        assertEquals("qpboc 6212345678901234 000000000268 000000000101", calls.get(calls.size() - 1));
     }
 
     @Test
-    public void chipCardRunsEmvThenTheContactlessStep() throws Exception {
+    public void chipCardRunsEmvAndNoContactlessStep() throws Exception {
         present(COMMON_ICCARD, null, null);
+        params.amount = 2.675;
+        params.additionalAmount = 1.005;
         manager.connectAndStartTransaction(params);
-        assertEquals(Arrays.asList("online 6212345678901234", "emvFinished true", "PROCESSING Please wait",
-                "qpboc 6212345678901234 000000001250 000000000050"), calls.subList(6, calls.size()));
+        assertEquals(Arrays.asList("online 6212345678901234 000000000268 000000000101", "emvFinished true"),
+                calls.subList(6, calls.size()));
     }
 
     @Test
