@@ -259,11 +259,11 @@ final class SwiperController extends SwiperControllerBase implements DecoderList
 					}
 					break;
 
-				case SwiperState.CMD_ACK:
+				case SwiperState.CMD_TRANSFER:
 					byte ref = dat[1];
 					byte type = (byte) (ref & 0xf0);
 
-					if ((type & SwiperState.FLAG_ERROR) != 0) {
+					if ((type & SwiperState.FLAG_ACK) != 0) {
 						if (((type & SwiperState.FLAG_TOGGLE) != 0 && state.toggle)
 								|| ((type & SwiperState.FLAG_TOGGLE) == 0 && !state.toggle)) {
 							if (state.totalChunks == 0) {
@@ -326,7 +326,7 @@ final class SwiperController extends SwiperControllerBase implements DecoderList
 
 						byte[] msg = new byte[1];
 						msg[0] = 0x11;
-						byte flag = (SwiperState.FLAG_ERROR);
+						byte flag = (SwiperState.FLAG_ACK);
 						if (state.toggle) {
 							flag |= (SwiperState.FLAG_TOGGLE);
 						}
@@ -350,7 +350,7 @@ final class SwiperController extends SwiperControllerBase implements DecoderList
 
 							byte[] msg = new byte[1];
 							msg[0] = 0x11;
-							byte flag = (SwiperState.FLAG_ERROR);
+							byte flag = (SwiperState.FLAG_ACK);
 							if ((type & SwiperState.FLAG_TOGGLE) != 0) {
 								flag |= (SwiperState.FLAG_TOGGLE);
 							}
@@ -385,7 +385,7 @@ final class SwiperController extends SwiperControllerBase implements DecoderList
 						} else {
 							byte[] msg = new byte[1];
 							msg[0] = 0x11;
-							byte flag = (SwiperState.FLAG_ERROR);
+							byte flag = (SwiperState.FLAG_ACK);
 							if ((type & SwiperState.FLAG_TOGGLE) != 0) {
 								flag |= (SwiperState.FLAG_TOGGLE);
 							}
@@ -458,7 +458,7 @@ final class SwiperController extends SwiperControllerBase implements DecoderList
 
 			cmd = new byte[originSize + 1];
 			System.arraycopy(data, 0, cmd, 1, data.length);
-			flag |= (SwiperState.CHUNK_FLAG);
+			flag |= (SwiperState.FLAG_COMMAND);
 			if (state.toggle) {
 				flag |= (SwiperState.FLAG_TOGGLE);
 			}
@@ -471,7 +471,7 @@ final class SwiperController extends SwiperControllerBase implements DecoderList
 
 			cmd = new byte[state.packetSize + 1];
 			System.arraycopy(data, 0, cmd, 1, state.packetSize);
-			flag |= (SwiperState.CHUNK_FLAG);
+			flag |= (SwiperState.FLAG_COMMAND);
 			flag |= SwiperState.FLAG_MORE;
 			if (state.toggle) {
 				flag |= (SwiperState.FLAG_TOGGLE);
@@ -556,9 +556,9 @@ final class SwiperController extends SwiperControllerBase implements DecoderList
 
 		private final static byte FLAG_NONE = (byte) 0x00;
 
-		private final static byte CHUNK_FLAG = (byte) 0x60;
+		private final static byte FLAG_COMMAND = (byte) 0x60;
 
-		private final static byte FLAG_ERROR = (byte) 0x20;
+		private final static byte FLAG_ACK = (byte) 0x20;
 
 		private final static byte FLAG_DATA = (byte) 0x40;
 
@@ -691,7 +691,7 @@ final class SwiperController extends SwiperControllerBase implements DecoderList
 
 				sent = false;
 
-				byte[] packet = buildFrame(new byte[] { CMD_DETECT, 0 }, CHUNK_FLAG);
+				byte[] packet = buildFrame(new byte[] { CMD_DETECT, 0 }, FLAG_COMMAND);
 
 				reader.write(packet, false);
 				scheduleDetect(DETECT_DELAY_MS);
@@ -885,7 +885,7 @@ final class SwiperController extends SwiperControllerBase implements DecoderList
 
 		private static final byte CMD_DETECT = (byte) 0xf1;
 
-		private final static byte CMD_ACK = 0x11;
+		private final static byte CMD_TRANSFER = 0x11;
 
 		private static final byte RSP_VERSION1 = (byte) 0x3a;
 
