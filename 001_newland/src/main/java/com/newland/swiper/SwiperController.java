@@ -45,7 +45,7 @@ final class SwiperController extends SwiperControllerBase implements DecoderList
 	/**
 	 * 上电唤醒指令
 	 */
-	private static final byte[] wakeCommand = new byte[] { (byte) 0xf1, 0 };
+	private static final byte[] wakeCommand = new byte[] { SwiperState.CMD_DETECT, 0 };
 
 	/**
 	 * 是否已上电
@@ -98,7 +98,7 @@ final class SwiperController extends SwiperControllerBase implements DecoderList
 		} else {
 			modelType = 0;
 		}
-		reader = new AudioFrameDecoder(context, this, true, buildFrame(wakeCommand, (byte) 0x60), IcUsage.NOT_USED,
+		reader = new AudioFrameDecoder(context, this, true, buildFrame(wakeCommand, SwiperState.FLAG_COMMAND), IcUsage.NOT_USED,
 				ZoneUsage.NOT_USED, SredUsage.USED, false, ready, modelType);
 		headsetMonitor = new HeadsetMonitor(state);
 		registerHeadsetReceiver();
@@ -253,7 +253,7 @@ final class SwiperController extends SwiperControllerBase implements DecoderList
 							e.printStackTrace();
 						}
 
-						byte[] packet = buildFrame(new byte[] { (byte) 0xf2, dat[4] }, (byte) 0x60);
+						byte[] packet = buildFrame(new byte[] { (byte) 0xf2, dat[4] }, SwiperState.FLAG_COMMAND);
 
 						reader.writeRange(packet, 4, packet.length - 2, true);
 					}
@@ -291,7 +291,7 @@ final class SwiperController extends SwiperControllerBase implements DecoderList
 									System.arraycopy(state.pendingData, state.chunkIndex * state.packetSize, cmd, 1,
 											state.packetSize);
 								}
-								cmd[0] = 0x11;
+								cmd[0] = SwiperState.CMD_TRANSFER;
 								byte[] sendData = buildFrame(cmd, flag);
 								state.lastFrame = sendData;
 								int result = reader.write(sendData, true);
@@ -325,7 +325,7 @@ final class SwiperController extends SwiperControllerBase implements DecoderList
 						state.versionReady = true;
 
 						byte[] msg = new byte[1];
-						msg[0] = 0x11;
+						msg[0] = SwiperState.CMD_TRANSFER;
 						byte flag = (SwiperState.FLAG_ACK);
 						if (state.toggle) {
 							flag |= (SwiperState.FLAG_TOGGLE);
@@ -343,13 +343,13 @@ final class SwiperController extends SwiperControllerBase implements DecoderList
 
 						state.notifyData(msg);
 					} else if (state.totalChunks == 0 && !state.resending) {
-						state.postMessage(3, -1);
+						state.postMessage(SwiperState.MSG_ACK_TIMEOUT, -1);
 						if (((type & SwiperState.FLAG_TOGGLE) != 0 && state.toggle)
 								|| ((type & SwiperState.FLAG_TOGGLE) == 0 && !state.toggle)) {
 							state.toggle = !state.toggle;
 
 							byte[] msg = new byte[1];
-							msg[0] = 0x11;
+							msg[0] = SwiperState.CMD_TRANSFER;
 							byte flag = (SwiperState.FLAG_ACK);
 							if ((type & SwiperState.FLAG_TOGGLE) != 0) {
 								flag |= (SwiperState.FLAG_TOGGLE);
@@ -373,7 +373,7 @@ final class SwiperController extends SwiperControllerBase implements DecoderList
 							}
 							state.partialData = msg;
 							state.partialLength += (dat.length - 6);
-							if ((type & 0x80) == 0) {
+							if ((type & SwiperState.FLAG_MORE) == 0) {
 								// no more
 								state.notifyData(state.partialData);
 								state.partialData = null;
@@ -384,7 +384,7 @@ final class SwiperController extends SwiperControllerBase implements DecoderList
 							}
 						} else {
 							byte[] msg = new byte[1];
-							msg[0] = 0x11;
+							msg[0] = SwiperState.CMD_TRANSFER;
 							byte flag = (SwiperState.FLAG_ACK);
 							if ((type & SwiperState.FLAG_TOGGLE) != 0) {
 								flag |= (SwiperState.FLAG_TOGGLE);
@@ -401,10 +401,10 @@ final class SwiperController extends SwiperControllerBase implements DecoderList
 					}
 					break;
 
-				case 0x3a:
-				case 0x3b:
+				case SwiperState.RSP_VERSION1:
+				case SwiperState.RSP_VERSION2:
 					cancelTimeout();
-					state.postMessage(1, -1);
+					state.postMessage(SwiperState.MSG_DETECT, -1);
 					state.parseVersion(dat);
 					break;
 
@@ -477,7 +477,7 @@ final class SwiperController extends SwiperControllerBase implements DecoderList
 				flag |= (SwiperState.FLAG_TOGGLE);
 			}
 		}
-		cmd[0] = 0x11;
+		cmd[0] = SwiperState.CMD_TRANSFER;
 		byte[] sendData = buildFrame(cmd, flag);
 		state.lastFrame = sendData;
 		int result = reader.write(sendData, true);
