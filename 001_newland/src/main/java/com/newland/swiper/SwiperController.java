@@ -620,13 +620,6 @@ final class SwiperController extends SwiperControllerBase implements DecoderList
 
 		private int packetSize = 250;
 
-		/* 接收到的数据 */
-		private byte[] response = null;
-
-		private SwipeResult swipeResult;
-
-		private SwiperError error;
-
 		public SwiperState(Context context) {
 			this.context = context;
 		}
@@ -795,31 +788,22 @@ final class SwiperController extends SwiperControllerBase implements DecoderList
 					}
 				}
 			}
-			this.error = error;
 
 			if (callback != null) {
-				callback.onError(state.error.code, state.error.message);
+				callback.onError(error.code, error.message);
 			}
-
-			state.error = null;
 		}
 
 		public void notifySwipeResult(SwipeResult swipeResult) {
-			this.swipeResult = swipeResult;
-
 			if (callback != null) {
-				callback.onSwipeResult(state.swipeResult);
+				callback.onSwipeResult(swipeResult);
 			}
-
-			state.swipeResult = null;
 		}
 
 		public void notifyData(byte[] data) {
-			this.response = data;
 			if (callback != null) {
-				callback.onDataReceived(state.response, state.bytesSent);
+				callback.onDataReceived(data, state.bytesSent);
 			}
-			state.response = null;
 			state.bytesSent = 0;
 		}
 
