@@ -22,7 +22,6 @@ import com.newland.mtype.module.common.cardreader.CardResultType;
 import com.newland.mtype.module.common.cardreader.CardRule;
 import com.newland.mtype.module.common.cardreader.OpenCardReaderEvent;
 import com.newland.mtype.module.common.cardreader.OpenCardType;
-import com.newland.mtype.module.common.emv.EmvControllerListener;
 import com.newland.mtype.module.common.emv.EmvModule;
 import com.newland.mtype.module.common.emv.EmvTransController;
 import com.newland.mtype.module.common.emv.EmvTransInfo;
@@ -227,11 +226,9 @@ public class NewlandDeviceManager implements DeviceManager {
      * success also replaces the static deviceDriver.
      */
     private static DeviceDriver initDriver(String driverClass) {
-        Class<DeviceDriver> clazz = null;
         try {
             @SuppressWarnings("unchecked")
-            Class<DeviceDriver> c = (Class<DeviceDriver>) Class.forName(driverClass);
-            clazz = c;
+            Class<DeviceDriver> clazz = (Class<DeviceDriver>) Class.forName(driverClass);
             deviceDriver = clazz.newInstance();
             return deviceDriver;
         } catch (ClassNotFoundException e) {
@@ -355,9 +352,9 @@ public class NewlandDeviceManager implements DeviceManager {
         }
     }
 
-    public SwipResult getSwipResult(Swiper swiper, int keyindex, String algorithm, int pinMask) {
+    public SwipResult getSwipResult(Swiper swiper, int keyindex, String algorithm, int trackMask) {
         SwipResult swipRslt;
-        if(pinMask == 0){
+        if(trackMask == 0){
             swipRslt = swiper.readEncryptResult(new SwiperReadModel[] {SwiperReadModel.READ_SECOND_TRACK, SwiperReadModel.READ_THIRD_TRACK }, new WorkingKey(keyindex), algorithm);
         }
         else{
